@@ -1,0 +1,10 @@
+package com.fy.confirm.codebuild;
+
+public interface CodeBuilder {
+
+	int getLength();
+
+	char[] getRandomValues();
+
+	String getOnceResult();
+}
