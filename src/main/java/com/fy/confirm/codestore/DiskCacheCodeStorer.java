@@ -66,6 +66,7 @@ public class DiskCacheCodeStorer implements CodeStorer {
 		if (totalCodeNum == null) {
 			totalCodeNum = 0L;
 		}
+		totalCodeNum += addcodes.size();
 		gameActivity.getAllCodes().addAll(addcodes);
 		try {
 			modifyGameActivity(gameActivity);

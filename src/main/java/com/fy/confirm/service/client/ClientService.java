@@ -1,10 +1,15 @@
 package com.fy.confirm.service.client;
 
+import com.fy.confirm.bean.GameActivity;
 import com.fy.confirm.bean.User;
 import com.fy.confirm.service.message.ConfirmationCodeMessageFactory;
 import com.fy.confirm.service.message.EXCHANGE_CONFIRMATION_REQ;
+import com.fy.confirm.service.message.EXCHANGE_CONFIRMATION_RES;
 import com.fy.confirm.service.message.QUERY_ALL_ACTIVITY_REQ;
+import com.fy.confirm.service.message.QUERY_ALL_ACTIVITY_RES;
 import com.xuanzhi.tools.transport.ResponseMessage;
+
+import java.util.Arrays;
 
 public class ClientService {
 	private static ClientService self;
@@ -56,5 +61,31 @@ public class ClientService {
 	
 	public void init(){
 		self=this;
+	}
+
+	/**
+	 * 游戏服务器一方的例子: ClientService host port 激活码 用户名 背包空格子数 活动id
+	 */
+	public static void main(String[] args) {
+		MessageSender sender = new MessageSender();
+		sender.setHost(args[0]);
+		sender.setPort(Integer.parseInt(args[1]));
+		sender.init();
+		ClientService service = new ClientService();
+		service.setMessageSender(sender);
+		service.init();
+		QUERY_ALL_ACTIVITY_RES query = (QUERY_ALL_ACTIVITY_RES) service.doQueryActivity("example", "example", "example");
+		if (query == null) {
+			return;
+		}
+		for (GameActivity activity : query.getActivities()) {
+			System.out.println("[活动] " + activity.toSimpleString() + " [奖品:" + Arrays.toString(activity.getPrizes()) + "]");
+		}
+		User user = new User("example", args[3], "example", "example", Long.parseLong(args[4]), args[3], 1);
+		EXCHANGE_CONFIRMATION_RES res = (EXCHANGE_CONFIRMATION_RES) service.doExchange(args[2], user, Long.parseLong(args[5]));
+		if (res != null) {
+			System.out.println("[兑换] [result:" + res.getResult() + "] [notice:" + res.getNotice() + "]"
+					+ (res.getResult() == 0 ? " [奖品:" + Arrays.toString(res.getActivity().getPrizes()) + "]" : ""));
+		}
 	}
 }

@@ -146,7 +146,7 @@ public class DataManager {
 	 */
 	public String userExchangeCode(User user,String stringCode,long activityId){
 
-		String codeStr = activityId+""+stringCode;
+		String codeStr = stringCode;
 		ConfirmationCode confirmationCode = this.codeStorer.getConfirmationCode(codeStr);
 		
 		if(confirmationCode!=null&&confirmationCode.isValid()){
@@ -249,6 +249,32 @@ public class DataManager {
 			System.out.println(this.getClass()+"[initialize successful] ["+(System.currentTimeMillis()-start)+"]");
 		} catch (Exception e) {
 			logger.error("[激活码系统启动异常]",e);
+		}
+	}
+
+	/**
+	 * 运营创建活动, 生成激活码并列出: DataManager diskCacheFileRoot 活动id 活动名称 functionLevel 奖品 数量
+	 * 奖品: 道具名,数量,颜色,是否绑定;道具名,数量,颜色,是否绑定 (活动从现在起30天, 全服, 所有渠道, 每个用户兑换1次)
+	 */
+	public static void main(String[] args) throws Exception {
+		DataManager dataManager = new DataManager();
+		dataManager.setDiskCacheFileRoot(args[0]);
+		dataManager.init();
+		int activityId = Integer.parseInt(args[1]);
+		String[] prizeStrings = args[4].split(";");
+		Prize[] prizes = new Prize[prizeStrings.length];
+		for (int i = 0; i < prizes.length; i++) {
+			String[] p = prizeStrings[i].split(",");
+			prizes[i] = new Prize(p[0], Long.parseLong(p[1]), Integer.parseInt(p[2]), Boolean.parseBoolean(p[3]));
+		}
+		long now = System.currentTimeMillis();
+		GameActivity activity = dataManager.createActivity(activityId, args[2], args[2], now, now + 30L * 24 * 3600 * 1000,
+				1, prizes, 0, new String[] { ALL_SERVERS }, null, "");
+		activity.setFunctionLevel(Integer.parseInt(args[3]));
+		dataManager.getCodeStorer().insertGameActivity(activity);
+		dataManager.createCode(activityId, Long.parseLong(args[5]));
+		for (ConfirmationCode code : dataManager.getCodeStorer().getGameActivityConfirmationCode(activityId)) {
+			System.out.println("[激活码:" + code.getCode() + "] [已兑换:" + !code.isValid() + "]");
 		}
 	}
 }

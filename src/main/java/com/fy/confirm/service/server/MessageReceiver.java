@@ -10,6 +10,7 @@ import com.fy.confirm.service.message.EXCHANGE_CONFIRMATION_RES;
 import com.fy.confirm.service.message.QUERY_ALL_ACTIVITY_REQ;
 import com.fy.confirm.service.message.QUERY_ALL_ACTIVITY_RES;
 import com.xuanzhi.tools.transport.Connection;
+import com.xuanzhi.tools.transport.ConnectionAcceptor;
 import com.xuanzhi.tools.transport.ConnectionConnectedHandler;
 import com.xuanzhi.tools.transport.ConnectionException;
 import com.xuanzhi.tools.transport.MessageHandler;
@@ -140,7 +141,7 @@ public class MessageReceiver implements ConnectionConnectedHandler,MessageHandle
 								int prizeCount = matchActivity.getPrizes().length;
 								if(prizeCount > user.getGameAreaId()) {
 									//背包放不下
-									res = new EXCHANGE_CONFIRMATION_RES(message.getSequnceNum(),1, DataManager.ExchangeMessage.tooMachTimes.getNotice(),new GameActivity());
+									res = new EXCHANGE_CONFIRMATION_RES(message.getSequnceNum(),1, DataManager.ExchangeMessage.emptyCount.getNotice(),new GameActivity());
 									
 									DataManager.logger.info(user.toString()+"[兑换激活码] [失败] [背包放不下，空格子:"+user.getGameAreaId()+",奖励:"+matchActivity.getPrizes().length+"] [活动:"+matchActivity.toSimpleString()+"] [活动能兑换次数:"+matchActivity.getEachUserExchangeTimes()+"] [激活码:"+codeStr+"]");
 									return res;
@@ -185,6 +186,21 @@ public class MessageReceiver implements ConnectionConnectedHandler,MessageHandle
 	
 	public void init() {
 		DataManager.logger.info("[MessageReceiver] [启动]");
+	}
+
+	/**
+	 * 启动激活码服务器: MessageReceiver 端口 diskCacheFileRoot
+	 */
+	public static void main(String[] args) throws Exception {
+		DataManager dataManager = new DataManager();
+		dataManager.setDiskCacheFileRoot(args[1]);
+		dataManager.init();
+		MessageReceiver receiver = new MessageReceiver();
+		receiver.init();
+		ConnectionAcceptor acceptor = new ConnectionAcceptor();
+		acceptor.setPort(Integer.parseInt(args[0]));
+		acceptor.setConnectionConnectedHandler(receiver);
+		acceptor.init();
 	}
 
 }
