@@ -13,6 +13,7 @@ import com.fy.confirm.exceptions.OutOfMaxConfirmationCodeException;
 import com.fy.confirm.service.server.DataManager.ExchangeMessage;
 
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -29,7 +30,7 @@ public class DataManagerTest {
 	@BeforeClass
 	public static void init() throws Exception {
 		dataManager = new DataManager();
-		dataManager.setDiskCacheFileRoot(Files.createTempDirectory("confirm").toString());
+		dataManager.setDiskCacheFileRoot(Files.createTempDirectory(Paths.get("target"), "data").toString());
 		dataManager.init();
 		storer = dataManager.getCodeStorer();
 	}

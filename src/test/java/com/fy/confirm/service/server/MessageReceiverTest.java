@@ -20,6 +20,7 @@ import com.xuanzhi.tools.transport.MessageFormatErrorException;
 
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class MessageReceiverTest {
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
-		MessageReceiver.main(new String[] { "" + port, Files.createTempDirectory("confirm").toString() });
+		MessageReceiver.main(new String[] { "" + port, Files.createTempDirectory(Paths.get("target"), "data").toString() });
 		MessageSender sender = new MessageSender();
 		sender.setHost("localhost");
 		sender.setPort(port);
