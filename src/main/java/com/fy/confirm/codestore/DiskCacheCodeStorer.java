@@ -72,6 +72,10 @@ public class DiskCacheCodeStorer implements CodeStorer {
 			modifyGameActivity(gameActivity);
 		} catch (GameActivityNotExist e) {
 			logger.error("[给活动:" + gameActivity.toSimpleString() + "增加激活码] [失败]", e);
+			for (String code : addcodes) {
+				cacheOfConfirmation.remove(code);
+			}
+			return;
 		}
 		cacheOfConfirmation.put(TOTAL_CODE_NUM, (Serializable) totalCodeNum);
 		logger.error("[给活动:" + gameActivity.toSimpleString() + "增加激活码] [成功] [激活码数量:" + codes.size() + "]");
@@ -139,6 +143,8 @@ public class DiskCacheCodeStorer implements CodeStorer {
 
 			cacheOfActivity.put(ALL_ACTIVITY_ID, (Serializable) activityIds);
 			DataManager.logger.info("[增加活动] [成功] [" + gameActivity + "] [拿出来看看:" + cacheOfActivity.get(gameActivity.getId()) + "]");
+		} catch (GameActivityExist e) {
+			throw e;
 		} catch (Exception e) {
 			DataManager.logger.info("[增加活动] [异常] [" + gameActivity.toSimpleString() + "]", e);
 		}
@@ -154,6 +160,8 @@ public class DiskCacheCodeStorer implements CodeStorer {
 			}
 			DataManager.logger.info("[要更新一个活动] [" + gameActivity.toSimpleString() + "]");
 			cacheOfActivity.put(gameActivity.getId(), gameActivity);
+		} catch (GameActivityNotExist e) {
+			throw e;
 		} catch (Exception e) {
 			DataManager.logger.info("[要更新一个活动] [异常]", e);
 		}

@@ -43,4 +43,8 @@ public class DefaultDiskCache {
 	public void put(Serializable key, Serializable value) {
 		map.put(key, value);
 	}
+
+	public void remove(Serializable key) {
+		map.remove(key);
+	}
 }

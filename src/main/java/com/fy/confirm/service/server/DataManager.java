@@ -13,7 +13,9 @@ import com.fy.confirm.exceptions.OutOfMaxConfirmationCodeException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -90,6 +92,7 @@ public class DataManager {
 			long repeatedNum = 0;
 			long tempNum = num;
 			List<ConfirmationCode> list = new ArrayList<>();
+			Set<String> batchCodes = new HashSet<>();
 			while(tempNum>0){
 				((FunctionCodeBuilder)codeBuilder).setType(activity.getFunctionLevel());
 				String temoCode = codeBuilder.getOnceResult();
@@ -102,7 +105,7 @@ public class DataManager {
 							+ " [活动:"+activity.toString()+"]");
 					break;
 				}
-				if(!codeStorer.ConfirmationCodeExists(temoCode)){
+				if(!codeStorer.ConfirmationCodeExists(temoCode)&&batchCodes.add(temoCode)){
 					ConfirmationCode confirmationCode = new ConfirmationCode(activity.getId(),temoCode);
 					tempNum--;
 					list.add(confirmationCode);

@@ -1,6 +1,7 @@
 package com.fy.confirm.service.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -8,13 +9,18 @@ import com.fy.confirm.bean.ConfirmationCode;
 import com.fy.confirm.bean.GameActivity;
 import com.fy.confirm.bean.Prize;
 import com.fy.confirm.bean.User;
+import com.fy.confirm.codebuild.FunctionCodeBuilder;
 import com.fy.confirm.codestore.CodeStorer;
+import com.fy.confirm.exceptions.GameActivityExist;
+import com.fy.confirm.exceptions.GameActivityNotExist;
 import com.fy.confirm.exceptions.OutOfMaxConfirmationCodeException;
 import com.fy.confirm.service.server.DataManager.ExchangeMessage;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -86,5 +92,34 @@ public class DataManagerTest {
 		assertEquals(ExchangeMessage.invalidCode.getNotice(), dataManager.userExchangeCode(other, codes.get(0).getCode(), 304));
 		assertEquals(ExchangeMessage.tooMachTimes.getNotice(), dataManager.userExchangeCode(user, codes.get(1).getCode(), 304));
 		assertEquals(ExchangeMessage.emptyCount.getNotice(), dataManager.userExchangeCode(other, codes.get(1).getCode(), 304));
+	}
+
+	@Test
+	public void createCodeSkipsACodeRepeatedInTheBatch() throws Exception {
+		Iterator<String> results = Arrays.asList("M00000000001", "M00000000001", "M00000000002").iterator();
+		dataManager.setCodeBuilder(new FunctionCodeBuilder() {
+			public String getOnceResult() {
+				return results.next();
+			}
+		});
+		try {
+			List<ConfirmationCode> codes = dataManager.createCode(newActivity(305, System.currentTimeMillis() + HOUR, 1), 2);
+			assertEquals("M00000000002", codes.get(1).getCode());
+		} finally {
+			dataManager.setCodeBuilder(new FunctionCodeBuilder());
+		}
+	}
+
+	@Test
+	public void storerRefusesADuplicateOrMissingActivity() throws Exception {
+		GameActivity activity = newActivity(306, System.currentTimeMillis() + HOUR, 1);
+		assertThrows(GameActivityExist.class, () -> storer.insertGameActivity(activity));
+		GameActivity missing = dataManager.createActivity(307, "activity307", "", 0, System.currentTimeMillis() + HOUR, 1,
+				new Prize[0], 0, new String[] { DataManager.ALL_SERVERS }, null, "");
+		assertThrows(GameActivityNotExist.class, () -> storer.modifyGameActivity(missing));
+		long before = storer.alreadyExistCode();
+		storer.addCode2Activity(Arrays.asList(new ConfirmationCode(307, "M00000000307")), missing);
+		assertEquals(before, storer.alreadyExistCode());
+		assertFalse(storer.ConfirmationCodeExists("M00000000307"));
 	}
 }
