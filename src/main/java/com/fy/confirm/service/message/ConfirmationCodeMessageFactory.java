@@ -46,11 +46,11 @@ public class ConfirmationCodeMessageFactory extends AbstractMessageFactory {
 		offset += 4;
 		if(type==1L){
 			return new QUERY_ALL_ACTIVITY_REQ(sn,messageContent,offset,end-offset);
-		}else if(type==2147483649L){
+		}else if(type==0x80000001L){
 			return new QUERY_ALL_ACTIVITY_RES(sn,messageContent,offset,end-offset);
 		}else if(type==2L){
 			return new EXCHANGE_CONFIRMATION_REQ(sn,messageContent,offset,end-offset);
-		}else if(type==2147483650L){
+		}else if(type==0x80000002L){
 			return new EXCHANGE_CONFIRMATION_RES(sn,messageContent,offset,end-offset);
 		}
 		
