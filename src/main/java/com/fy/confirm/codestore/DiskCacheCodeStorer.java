@@ -77,7 +77,7 @@ public class DiskCacheCodeStorer implements CodeStorer {
 			}
 			return;
 		}
-		cacheOfConfirmation.put(TOTAL_CODE_NUM, (Serializable) totalCodeNum);
+		cacheOfConfirmation.put(TOTAL_CODE_NUM, totalCodeNum);
 		logger.error("[给活动:" + gameActivity.toSimpleString() + "增加激活码] [成功] [激活码数量:" + codes.size() + "]");
 	}
 
@@ -205,8 +205,7 @@ public class DiskCacheCodeStorer implements CodeStorer {
 	public GameActivity getCodeGameActivity(String confirmationCode) {
 		ConfirmationCode code = getConfirmationCode(confirmationCode);
 		if (code != null) {
-			GameActivity activity = getGameActivity(code.getActivityId());
-			return activity;
+			return getGameActivity(code.getActivityId());
 		}
 		return null;
 	}

@@ -149,8 +149,7 @@ public class DataManager {
 	 */
 	public String userExchangeCode(User user,String stringCode,long activityId){
 
-		String codeStr = stringCode;
-		ConfirmationCode confirmationCode = this.codeStorer.getConfirmationCode(codeStr);
+		ConfirmationCode confirmationCode = this.codeStorer.getConfirmationCode(stringCode);
 		
 		if(confirmationCode!=null&&confirmationCode.isValid()){
 			GameActivity activity = null;
@@ -159,7 +158,7 @@ public class DataManager {
 			long now = System.currentTimeMillis();
 			
 			for (GameActivity a:allActivity) {
-				if(a.isActive()&&a.getStartTime()<now&&now<a.getEndTime()&&a.getAllCodes().contains(codeStr)){
+				if(a.isActive()&&a.getStartTime()<now&&now<a.getEndTime()&&a.getAllCodes().contains(stringCode)){
 					activity = a;
 					break;
 				}
@@ -200,7 +199,7 @@ public class DataManager {
 				return ExchangeMessage.success.getNotice();
 			}else{
 				logger.info(user.toString() + "[兑换激活码] " + "[失败]" + " [无效的活动:" + (activity==null?"activity = null":activity.getId()) 
-						+ "] [激活码:" + codeStr + "]");
+						+ "] [激活码:" + stringCode + "]");
 				return ExchangeMessage.invalidActivity.getNotice();
 			}	
 		}else{

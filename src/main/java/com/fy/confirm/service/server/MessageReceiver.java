@@ -83,14 +83,13 @@ public class MessageReceiver implements ConnectionConnectedHandler,MessageHandle
 
 				EXCHANGE_CONFIRMATION_RES res = null;
 				
-				String codeStr = code;
-				ConfirmationCode confirmationCode = DataManager.getInstance().getCodeStorer().getConfirmationCode(codeStr);
+				ConfirmationCode confirmationCode = DataManager.getInstance().getCodeStorer().getConfirmationCode(code);
 				
 				
 				if(confirmationCode == null || !confirmationCode.isValid()) {
 					res = new EXCHANGE_CONFIRMATION_RES(message.getSequnceNum(),1, DataManager.ExchangeMessage.invalidCode.getNotice(),new GameActivity());
 					
-					DataManager.logger.info(user.toString()+"[兑换激活码] [失败] [激活码不存在:"+codeStr+"] [confirmationCode:"+confirmationCode+"]");
+					DataManager.logger.info(user.toString()+"[兑换激活码] [失败] [激活码不存在:"+code+"] [confirmationCode:"+confirmationCode+"]");
 
 					return res;
 				} else {
@@ -103,7 +102,7 @@ public class MessageReceiver implements ConnectionConnectedHandler,MessageHandle
 					
 					for(GameActivity ga : allActivity) {
 						if(ga.isActive() && ga.getStartTime() < now && now < ga.getEndTime()) {
-							if(ga.getAllCodes().contains(codeStr)) {
+							if(ga.getAllCodes().contains(code)) {
 								matchActivity = ga;
 								break;
 							}
@@ -113,7 +112,7 @@ public class MessageReceiver implements ConnectionConnectedHandler,MessageHandle
 					if(matchActivity == null || !matchActivity.isActive()) {
 						res = new EXCHANGE_CONFIRMATION_RES(message.getSequnceNum(),1, DataManager.ExchangeMessage.invalidActivity.getNotice(),new GameActivity());
 						
-						DataManager.logger.info(user.toString()+"[兑换激活码] [失败] [无效的活动:"+codeStr+"] [confirmationCode:"+confirmationCode+"]");
+						DataManager.logger.info(user.toString()+"[兑换激活码] [失败] [无效的活动:"+code+"] [confirmationCode:"+confirmationCode+"]");
 
 						return res;
 					} else {
@@ -127,7 +126,7 @@ public class MessageReceiver implements ConnectionConnectedHandler,MessageHandle
 							
 							res = new EXCHANGE_CONFIRMATION_RES(message.getSequnceNum(),1, DataManager.ExchangeMessage.overdueActivity.getNotice(),new GameActivity());
 							
-							DataManager.logger.info(user.toString()+"[兑换激活码] [失败] [活动已经过期] [结束时间:"+sdf.format(d2)+"] [当前时间:"+sdf.format(d)+"] [激活码:"+codeStr+"]");
+							DataManager.logger.info(user.toString()+"[兑换激活码] [失败] [活动已经过期] [结束时间:"+sdf.format(d2)+"] [当前时间:"+sdf.format(d)+"] [激活码:"+code+"]");
 
 							return res;
 						} else {
@@ -135,7 +134,7 @@ public class MessageReceiver implements ConnectionConnectedHandler,MessageHandle
 							if(times >= matchActivity.getEachUserExchangeTimes()) {
 								res = new EXCHANGE_CONFIRMATION_RES(message.getSequnceNum(),1, DataManager.ExchangeMessage.tooMachTimes.getNotice(),new GameActivity());
 								
-								DataManager.logger.info(user.toString()+"[兑换激活码] [失败] [兑换次数达到上限,已经兑换:"+times+"次] [活动:"+matchActivity.toSimpleString()+"] [活动能兑换次数:"+matchActivity.getEachUserExchangeTimes()+"] [激活码:"+codeStr+"]");
+								DataManager.logger.info(user.toString()+"[兑换激活码] [失败] [兑换次数达到上限,已经兑换:"+times+"次] [活动:"+matchActivity.toSimpleString()+"] [活动能兑换次数:"+matchActivity.getEachUserExchangeTimes()+"] [激活码:"+code+"]");
 								return res;
 							} else {
 								int prizeCount = matchActivity.getPrizes().length;
@@ -143,12 +142,12 @@ public class MessageReceiver implements ConnectionConnectedHandler,MessageHandle
 									//背包放不下
 									res = new EXCHANGE_CONFIRMATION_RES(message.getSequnceNum(),1, DataManager.ExchangeMessage.emptyCount.getNotice(),new GameActivity());
 									
-									DataManager.logger.info(user.toString()+"[兑换激活码] [失败] [背包放不下，空格子:"+user.getGameAreaId()+",奖励:"+matchActivity.getPrizes().length+"] [活动:"+matchActivity.toSimpleString()+"] [活动能兑换次数:"+matchActivity.getEachUserExchangeTimes()+"] [激活码:"+codeStr+"]");
+									DataManager.logger.info(user.toString()+"[兑换激活码] [失败] [背包放不下，空格子:"+user.getGameAreaId()+",奖励:"+matchActivity.getPrizes().length+"] [活动:"+matchActivity.toSimpleString()+"] [活动能兑换次数:"+matchActivity.getEachUserExchangeTimes()+"] [激活码:"+code+"]");
 									return res;
 								} else {
 									DataManager.getInstance().getCodeStorer().recordOnceExchange(user,confirmationCode,matchActivity);
 									
-									DataManager.logger.info(user.toString()+"[兑换激活码] [成功] [激活码:"+codeStr+"] [allActivity:"+allActivity.size()+"] [活动:"+matchActivity.toSimpleString()+"]");
+									DataManager.logger.info(user.toString()+"[兑换激活码] [成功] [激活码:"+code+"] [allActivity:"+allActivity.size()+"] [活动:"+matchActivity.toSimpleString()+"]");
 									
 									res = new EXCHANGE_CONFIRMATION_RES(message.getSequnceNum(),0, DataManager.ExchangeMessage.success.getNotice(),matchActivity);
 									return res;
