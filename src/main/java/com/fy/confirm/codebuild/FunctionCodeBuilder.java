@@ -49,8 +49,8 @@ public class FunctionCodeBuilder extends AbstractCodeBuilder {
 	}
 
 	public static void main(String[] args) {
-		FunctionCodeBuilder FM = new FunctionCodeBuilder();
-		FM.setType(2);
-		System.out.println(FM.getOnceResult());
+		FunctionCodeBuilder builder = new FunctionCodeBuilder();
+		builder.setType(2);
+		System.out.println(builder.getOnceResult());
 	}
 }

@@ -29,7 +29,7 @@ public class NumberCodeBuilder extends AbstractCodeBuilder{
 	}
 	
 	public static void main(String[] args) {
-		NumberCodeBuilder ma = new NumberCodeBuilder();
-		System.out.println(ma.getOnceResult());
+		NumberCodeBuilder builder = new NumberCodeBuilder();
+		System.out.println(builder.getOnceResult());
 	}
 }

@@ -118,15 +118,15 @@ public class MessageReceiver implements ConnectionConnectedHandler,MessageHandle
 					} else {
 						if(now > matchActivity.getEndTime()) {
 							
-							Date d = new Date();
-							d.setTime(now);
+							Date nowDate = new Date();
+							nowDate.setTime(now);
 							
-							Date d2 = new Date();
-							d2.setTime(matchActivity.getEndTime());
+							Date endDate = new Date();
+							endDate.setTime(matchActivity.getEndTime());
 							
 							res = new EXCHANGE_CONFIRMATION_RES(message.getSequnceNum(),1, DataManager.ExchangeMessage.overdueActivity.getNotice(),new GameActivity());
 							
-							DataManager.logger.info(user.toString()+"[兑换激活码] [失败] [活动已经过期] [结束时间:"+sdf.format(d2)+"] [当前时间:"+sdf.format(d)+"] [激活码:"+code+"]");
+							DataManager.logger.info(user.toString()+"[兑换激活码] [失败] [活动已经过期] [结束时间:"+sdf.format(endDate)+"] [当前时间:"+sdf.format(nowDate)+"] [激活码:"+code+"]");
 
 							return res;
 						} else {
